@@ -1,0 +1,50 @@
+package io.seltenia;
+
+import io.seltenia.example.TestExampleApplication;
+import io.seltenia.shared.SocketCommand;
+import io.seltenia.tmt.TMTRelayService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Tests run the example app as Robolectric starts it, with the relay stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected TestExampleApplication app() {
+        return (TestExampleApplication) RuntimeEnvironment.getApplication();
+    }
+
+    protected TMTRelayService relay() {
+        return app().getRelay();
+    }
+
+    /**
+     * The commands that reached the relay with the given name prefix, as "NAME=value".
+     */
+    protected List<String> received(String prefix) {
+        List<String> commands = new ArrayList<String>();
+        synchronized (relay().getReceived()) {
+            for (SocketCommand command : relay().getReceived()) {
+                for (String name : command.getCommands().keySet()) {
+                    if (name.startsWith(prefix)) {
+                        commands.add(name + "=" + command.getCommands().get(name));
+                    }
+                }
+            }
+        }
+        return commands;
+    }
+
+    @After
+    public void restoreExceptionHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(TestExampleApplication.JVM_EXCEPTION_HANDLER);
+    }
+}

@@ -7,6 +7,7 @@ import io.seltenia.interfaces.TMTServicesListener;
 import io.seltenia.services.analytics.AnalyticsService;
 import io.seltenia.services.crash_report.CrashReportService;
 import io.seltenia.services.main_service.MainService;
+import io.seltenia.services.mls.MLSService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,11 @@ public class ExampleApplication extends TMTApplication {
         selteNia.startService(MainService.createService(), mServicesListener);
         selteNia.startService(AnalyticsService.createService(this), mServicesListener);
         selteNia.startService(CrashReportService.createService(this), mServicesListener);
+
+        MLSService mlsService = MLSService.createService(this, "1.0");
+        mlsService.setLoadLanguagesPolicy(MLSService.POLICY_LOAD_LANGUAGE_ONLY_CURRENT);
+        mlsService.setCurrentLanguagePolicy(MLSService.POLICY_CURRENT_LANGUAGE_DEVICE);
+        selteNia.startService(mlsService, mServicesListener);
     }
 
     /**

@@ -4,6 +4,10 @@ import io.seltenia.example.TestExampleApplication;
 import io.seltenia.shared.SocketCommand;
 import io.seltenia.tmt.TMTRelayService;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +45,17 @@ public abstract class AppTestCase {
             }
         }
         return commands;
+    }
+
+    /**
+     * Points the relay at a copy of its data file with one text replaced.
+     */
+    protected void changeRelayData(String text, String replacement) throws IOException {
+        File data = File.createTempFile("tmt-data", ".json");
+        data.deleteOnExit();
+        String json = new String(Files.readAllBytes(new File("stubs/tmt-data.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), json.replace(text, replacement).getBytes(StandardCharsets.UTF_8));
+        relay().setDataFile(data);
     }
 
     @After

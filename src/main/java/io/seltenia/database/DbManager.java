@@ -47,6 +47,13 @@ public class DbManager {
     }
 
     /**
+     * Deletes all languages from local database.
+     */
+    public void deleteLanguages() {
+        mDb.delete(LanguagesTable.TABLE_LANGUAGES, null, null);
+    }
+
+    /**
      * Returns all languages which are saved in local database.
      */
     public ArrayList<Language> getLanguages() {

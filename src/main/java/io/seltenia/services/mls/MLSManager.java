@@ -102,12 +102,13 @@ public class MLSManager {
     }
 
     /**
-     * Each entry is inserted as soon as it is parsed. A malformed entry throws partway through,
-     * and the entries before it stay inserted.
+     * The stored list is cleared, then each entry is inserted as soon as it is parsed. A malformed
+     * entry throws partway through, and the entries before it stay inserted.
      */
     private static ArrayList<Language> parseAndStoreLanguages(Context context, JSONArray languagesJSON) throws JSONException {
         DbManager dbManager = new DbManager(context);
         dbManager.open();
+        dbManager.deleteLanguages();
         ArrayList<Language> languages = new ArrayList<Language>();
         for (int i=0; i<languagesJSON.length(); i++) {
             Language language = parseLanguage(context, languagesJSON.getJSONObject(i));

@@ -9,8 +9,6 @@ import android.content.ContentValues;
 import io.seltenia.AppTestCase;
 import io.seltenia.utils.DeviceUtils;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,14 +43,9 @@ public class MainServiceTest extends AppTestCase {
     @Test
     public void relayErrorKeepsFirstRun() throws Exception {
         // The relay knows another general secret: only the app's own secret would pass.
-        File data = File.createTempFile("tmt-data", ".json");
-        String json = new String(Files.readAllBytes(new File("stubs/tmt-data.json").toPath()), "UTF-8");
-        Files.write(data.toPath(), json.replace("YOUR_GENERAL_SECRET", "OTHER_SECRET").getBytes("UTF-8"));
-        relay().setDataFile(data);
-
+        changeRelayData("YOUR_GENERAL_SECRET", "OTHER_SECRET");
         runUntil(() -> app().getCompletedServices().contains(MainService.getInstance()));
         assertEquals(9, received("GENERAL_SET_").size());
         assertEquals(true, MainServicePreferences.isFirstRun(app()));
-        data.delete();
     }
 }

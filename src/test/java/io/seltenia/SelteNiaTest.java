@@ -11,6 +11,7 @@ import io.seltenia.interfaces.TMTCommandListener;
 import io.seltenia.services.analytics.AnalyticsService;
 import io.seltenia.services.crash_report.CrashReportService;
 import io.seltenia.services.main_service.MainService;
+import io.seltenia.services.mls.MLSService;
 import io.seltenia.shared.SocketCommand;
 import io.seltenia.utils.Preferences;
 
@@ -28,9 +29,10 @@ public class SelteNiaTest extends AppTestCase {
         assertEquals(ExampleApplication.APPLICATION_ID, Preferences.getApplicationId(app()));
         assertEquals("example-app-secret", Preferences.getApplicationSecret(app()));
 
-        runUntil(() -> app().getCompletedServices().size() == 3);
+        runUntil(() -> app().getCompletedServices().size() >= 4);
         assertEquals(new HashSet<TMTService>(Arrays.asList(MainService.getInstance(),
-                        AnalyticsService.getInstance(), CrashReportService.getInstance())),
+                        AnalyticsService.getInstance(), CrashReportService.getInstance(),
+                        MLSService.getInstance())),
                 new HashSet<TMTService>(app().getCompletedServices()));
     }
 

@@ -63,6 +63,7 @@ public class DbManager {
         while (cursor.moveToNext()) {
             rv.add(DbUtils.getLanguagesFromCursor(cursor));
         }
+        cursor.close();
         return rv;
     }
 
@@ -77,6 +78,7 @@ public class DbManager {
         if (cursor.moveToNext()) {
             rv = DbUtils.getLanguagesFromCursor(cursor);
         }
+        cursor.close();
         return rv;
     }
 

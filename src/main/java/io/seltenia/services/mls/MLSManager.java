@@ -108,15 +108,18 @@ public class MLSManager {
     private static ArrayList<Language> parseAndStoreLanguages(Context context, JSONArray languagesJSON) throws JSONException {
         DbManager dbManager = new DbManager(context);
         dbManager.open();
-        dbManager.deleteLanguages();
-        ArrayList<Language> languages = new ArrayList<Language>();
-        for (int i=0; i<languagesJSON.length(); i++) {
-            Language language = parseLanguage(context, languagesJSON.getJSONObject(i));
-            languages.add(language);
-            dbManager.insertLanguage(language);
+        try {
+            dbManager.deleteLanguages();
+            ArrayList<Language> languages = new ArrayList<Language>();
+            for (int i=0; i<languagesJSON.length(); i++) {
+                Language language = parseLanguage(context, languagesJSON.getJSONObject(i));
+                languages.add(language);
+                dbManager.insertLanguage(language);
+            }
+            return languages;
+        } finally {
+            dbManager.close();
         }
-        dbManager.close();
-        return languages;
     }
 
     private static Language parseLanguage(Context context, JSONObject data) throws JSONException {

@@ -40,7 +40,7 @@ public class CrashReportService extends TMTService {
             public void uncaughtException(Thread thread, Throwable e) {
                 e.printStackTrace();
 
-                handleObjects(e);
+                reportCrash(e);
 
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(10);
@@ -61,11 +61,8 @@ public class CrashReportService extends TMTService {
     public static final String COMMAND_AVAILABLE_MEMORY_SIZE =
         "CRASH_REPORT_SET_AVAILABLE_MEMORY_SIZE";
 
-    private static final String
-        mDumpedHeapFilePath =
-        new StringBuilder().append(Environment.getExternalStorageDirectory()).append
-            ("/").append("heap.hprof").
-            toString();
+    private static final String DUMPED_HEAP_FILE_PATH =
+        Environment.getExternalStorageDirectory() + "/heap.hprof";
 
     private static final String TAG = CrashReportService.class.getCanonicalName();
 
@@ -114,7 +111,7 @@ public class CrashReportService extends TMTService {
         Thread.setDefaultUncaughtExceptionHandler(mUncaughtExceptionHandler);
     }
 
-    private void handleObjects(Throwable throwable) {
+    private void reportCrash(Throwable throwable) {
 
         String log = LogRetriever.getCurrentProcessLog().toString();
 

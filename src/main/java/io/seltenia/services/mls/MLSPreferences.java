@@ -9,7 +9,7 @@ import io.seltenia.utils.Preferences;
  */
 class MLSPreferences extends Preferences {
 
-    private static final String PREFERENCES_DEFAULT_LANGUAGES_ID = "prefs.default.lang.id";
+    private static final String PREFERENCES_CURRENT_LANGUAGE_ID = "prefs.default.lang.id";
     private static final String PREFERENCES_SERVER_DEFAULT_LANGUAGES_ID = "prefs.server.default.lang.id";
     private static final String PREFERENCES_LOAD_LANGUAGES_POLICY = "prefs.load.languages.policy";
     private static final String PREFERENCES_UPDATE_LANGUAGES_POLICY = "prefs.update.languages.policy";
@@ -19,16 +19,16 @@ class MLSPreferences extends Preferences {
      */
     private static final String PREFERENCES_NEED_UPDATE = "prefs.need.update";
 
-    public static int getDefaultLanguageId(Context context) {
+    public static int getCurrentLanguageId(Context context) {
         // This key holds the id of the language currently in use, not the server's default
         // language.
-        return getAuthPreferences(context).getInt(PREFERENCES_DEFAULT_LANGUAGES_ID, -1);
+        return getAuthPreferences(context).getInt(PREFERENCES_CURRENT_LANGUAGE_ID, -1);
     }
 
-    public static void setDefaultLanguageId(Context context, int defaultLanguageId) {
+    public static void setCurrentLanguageId(Context context, int currentLanguageId) {
         getAuthPreferences(context)
                 .edit()
-                .putInt(PREFERENCES_DEFAULT_LANGUAGES_ID, defaultLanguageId)
+                .putInt(PREFERENCES_CURRENT_LANGUAGE_ID, currentLanguageId)
                 .apply();
     }
 

@@ -260,14 +260,14 @@ public class MLSService extends TMTService {
     }
 
     public void setCurrentLanguage(int currentLanguageId) {
-        MLSPreferences.setDefaultLanguageId(mContext, currentLanguageId);
+        MLSPreferences.setCurrentLanguageId(mContext, currentLanguageId);
     }
 
     /**
      * Matches on the stored language name and returns the first equal entry, or null when none
      * matches.
      */
-    private Language getDeviceLanguageIdByName(String name) {
+    private Language getLanguageByName(String name) {
         ArrayList<Language> languages = MLSManager.getLanguages(mContext);
         Language currentLanguage = null;
         for (Language language : languages) {
@@ -291,18 +291,16 @@ public class MLSService extends TMTService {
         switch (getCurrentLanguagePolicy()) {
             case POLICY_CURRENT_LANGUAGE_SERVER:
                 result = true;
-                int currentLangId = MLSPreferences.getServerLanguageId(mContext);
                 // Under the server policy, the server default id is copied in even if it is still
                 // -1.
-                MLSPreferences.setDefaultLanguageId(mContext, currentLangId);
+                MLSPreferences.setCurrentLanguageId(mContext, MLSPreferences.getServerLanguageId(mContext));
 
                 break;
             case POLICY_CURRENT_LANGUAGE_DEVICE:
                 String currentLanguage = getDeviceLanguage();
                 result = setCurrentLanguage(currentLanguage);
                 if (!result) {
-                    currentLangId = MLSPreferences.getServerLanguageId(mContext);
-                    MLSPreferences.setDefaultLanguageId(mContext, currentLangId);
+                    MLSPreferences.setCurrentLanguageId(mContext, MLSPreferences.getServerLanguageId(mContext));
                 }
                 break;
             // Policy unset (-1): the stored language id is left as it is.
@@ -313,7 +311,7 @@ public class MLSService extends TMTService {
     }
 
     public boolean setCurrentLanguage(String language) {
-        Language currentLanguage = getDeviceLanguageIdByName(language);
+        Language currentLanguage = getLanguageByName(language);
         if (currentLanguage!=null) {
             setCurrentLanguage(currentLanguage.getId());
             return true;
@@ -322,7 +320,7 @@ public class MLSService extends TMTService {
     }
 
     public int getCurrentLanguage() {
-        return MLSPreferences.getDefaultLanguageId(mContext);
+        return MLSPreferences.getCurrentLanguageId(mContext);
     }
 
     public int getCurrentLanguagePolicy() {

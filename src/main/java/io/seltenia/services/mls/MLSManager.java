@@ -51,8 +51,7 @@ public class MLSManager {
      * downloaded bytes.
      */
     protected static void updateStringResources(Context context, byte[] bytes) {
-        String searchString = new String(bytes);
-        Log.d(TAG, "update string: "+searchString);
+        Log.d(TAG, "update string: " + new String(bytes));
         try {
             // If the app has no R$string class, the exception is only printed and no native
             // resources are generated.
@@ -60,8 +59,7 @@ public class MLSManager {
             Field[] fields = clazz.getFields();
             String[] stringResourceNames = new String[fields.length];
             for (int i = 0; i < fields.length; i++) {
-                Field field = fields[i];
-                stringResourceNames[i] = field.getName();
+                stringResourceNames[i] = fields[i].getName();
             }
             // The package path and name are set before generation, the same order
             // updateStringResourcesLocally uses.

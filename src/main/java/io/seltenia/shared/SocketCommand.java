@@ -216,7 +216,7 @@ public class SocketCommand implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
 
         // The write order here must match the read order in createFromParcel exactly.
         parcel.writeString(this.mId);
@@ -269,8 +269,8 @@ public class SocketCommand implements Parcelable {
         }
 
         @Override
-        public SocketCommand[] newArray(int i) {
-            return new SocketCommand[i];
+        public SocketCommand[] newArray(int size) {
+            return new SocketCommand[size];
         }
     };
 

@@ -61,7 +61,7 @@ public class DbManager {
 
         Cursor cursor = mDb.query(LanguagesTable.TABLE_LANGUAGES, null, null, null, null, null, null);
         while (cursor.moveToNext()) {
-            rv.add(DbUtils.getLanguagesFromCursor(cursor));
+            rv.add(DbUtils.getLanguageFromCursor(cursor));
         }
         cursor.close();
         return rv;
@@ -76,7 +76,7 @@ public class DbManager {
         Cursor cursor = mDb.query(LanguagesTable.TABLE_LANGUAGES, null, LanguagesTable.ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null);
         if (cursor.moveToNext()) {
-            rv = DbUtils.getLanguagesFromCursor(cursor);
+            rv = DbUtils.getLanguageFromCursor(cursor);
         }
         cursor.close();
         return rv;

@@ -9,7 +9,7 @@ class DbUtils {
     /**
      * Returns the language of the cursor's current row; is_default is stored as 1 or 0.
      */
-    static Language getLanguagesFromCursor(Cursor cursor) {
+    static Language getLanguageFromCursor(Cursor cursor) {
         return new Language(
                 cursor.getInt(cursor.getColumnIndexOrThrow(LanguagesTable.ID)),
                 cursor.getString(cursor.getColumnIndexOrThrow(LanguagesTable.NAME)),
